@@ -59,7 +59,7 @@ public class PlayActivity extends AppCompatActivity {
         txt_quiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(getApplicationContext(),CategoriesActivity.class);
+                Intent in = new Intent(getApplicationContext(),Movies.class);
                 startActivity(in);
                 finish();
             }
@@ -67,7 +67,7 @@ public class PlayActivity extends AppCompatActivity {
         img_quiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(getApplicationContext(),CategoriesActivity.class);
+                Intent in = new Intent(getApplicationContext(),Movies.class);
                 startActivity(in);
                 finish();
             }

@@ -1,0 +1,18 @@
+package com.google.android.gms.ads.reward;
+
+/** Stand-in for Google Mobile Ads' RewardedVideoAdListener (an ad service, not to be had here). */
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+}
