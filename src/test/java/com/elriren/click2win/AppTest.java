@@ -1,0 +1,83 @@
+package com.elriren.click2win;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import apiserver.ApiServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs each test against a fresh server stand-in, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        Utils.base_url = server.url() + "api/v1/";
+        Utils.image_url = server.url() + "admin/uploads/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean held = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !held; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            held = condition.getAsBoolean();
+        }
+        assertTrue("timed out", held);
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The next screen the app started, opened; null when it started none. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(screen, found[0]);
+        return controller.setup().get();
+    }
+
+    /** Signs in through the launcher and returns the welcome screen it opens. */
+    static HomeWelcomeScreen signIn(String email, String password) throws InterruptedException {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(HomeWelcomeScreen.class);
+    }
+}
