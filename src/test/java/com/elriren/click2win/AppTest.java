@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
@@ -48,6 +49,10 @@ public abstract class AppTest {
             held = condition.getAsBoolean();
         }
         assertTrue("timed out", held);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T start(Class<T> screen) {
