@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,9 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     ApiServer server;
+    static final List<Intent> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        started.clear();
         server = ApiServer.start();
         Utils.base_url = server.url() + "api/v1/";
         Utils.image_url = server.url() + "admin/uploads/";
@@ -59,19 +63,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** The next screen the app started, opened; null when it started none. */
-    @SuppressWarnings("unchecked")
+    /** The next screen of this kind that the app started, opened. */
     static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = intent;
-                    return true;
+                started.add(intent);
+            }
+            for (Intent each : started) {
+                if (each.getComponent() != null && each.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = each;
+                    break;
                 }
             }
-            return false;
+            return started.remove(found[0]);
         });
         ActivityController<T> controller = Robolectric.buildActivity(screen, found[0]);
         return controller.setup().get();
