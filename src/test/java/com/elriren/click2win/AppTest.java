@@ -34,6 +34,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         started.clear();
+        // a new process starts with no quiz timer
+        CardsAdapter.countDownTimer = null;
         server = ApiServer.start();
         Utils.base_url = server.url() + "api/v1/";
         Utils.image_url = server.url() + "admin/uploads/";
