@@ -149,8 +149,9 @@ public void changepassword( String email,String otp, String password) {
                     if (error.equals("true")) {
                         Toast.makeText(OTP_ChangePassword.this, ""+msg, Toast.LENGTH_LONG).show();
                         // Restarting this screen and finishing the current one presents the OTP
-                        // form again with empty fields.
+                        // form again with empty fields, for the same email.
                         Intent in = new Intent(getApplicationContext(), OTP_ChangePassword.class);
+                        in.putExtra("emailid", getIntent().getStringExtra("emailid"));
                         startActivity(in);
                         finish();
                     } else {
