@@ -2,6 +2,7 @@ package com.elriren.click2win;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
         if (singleSectionItems.size() > 0) {
             itemRowHolder.recycler_list.setVisibility(View.VISIBLE);
             itemRowHolder.txt_no_events.setVisibility(View.GONE);
+            itemRowHolder.recycler_list.setLayoutManager(new LinearLayoutManager(mContext));
+            itemRowHolder.recycler_list.setAdapter(new EventsAdapter(mContext, singleSectionItems));
 
         } else {
             itemRowHolder.recycler_list.setVisibility(View.GONE);

@@ -73,6 +73,11 @@ public class QuizTest extends AppTest {
         View section = sections.getChildAt(0);
         assertEquals("Movies", ((TextView) section.findViewById(R.id.itemTitle)).getText().toString());
         assertEquals(View.GONE, section.findViewById(R.id.txt_no_events).getVisibility());
+        RecyclerView rows = section.findViewById(R.id.recycler_list);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Q.  Will the sequel open above 100 crore?", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Q.  Which film wins best picture?", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("PTS - 10", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_pts)).getText().toString());
         assertEquals("Ad", ((TextView) section.findViewById(R.id.adView)).getText().toString());
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("/getevents user_id=1&categories=3")));
     }
