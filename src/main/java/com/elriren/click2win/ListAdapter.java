@@ -30,7 +30,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
 
     @Override
     public ItemRowHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, viewGroup, false);
         ItemRowHolder mh = new ItemRowHolder(v);
         return mh;
     }
