@@ -49,7 +49,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
         if (singleSectionItems.size() > 0) {
             itemRowHolder.recycler_list.setVisibility(View.VISIBLE);
             itemRowHolder.txt_no_events.setVisibility(View.GONE);
-            itemRowHolder.recycler_list.setLayoutManager(new LinearLayoutManager(mContext));
             itemRowHolder.recycler_list.setAdapter(new EventsAdapter(mContext, singleSectionItems));
 
         } else {
@@ -79,6 +78,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
             this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
             this.txt_no_events = (TextView) view.findViewById(R.id.txt_no_events);
             this.recycler_list = (RecyclerView) view.findViewById(R.id.recycler_list);
+            this.recycler_list.setLayoutManager(new LinearLayoutManager(mContext));
             this.itemTitle.setTypeface(custom_font,Typeface.BOLD);
             this.txt_no_events.setTypeface(custom_font,Typeface.BOLD);
             mAdView = (AdView) view.findViewById(R.id.adView);
