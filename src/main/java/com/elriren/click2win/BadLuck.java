@@ -97,6 +97,7 @@ public class BadLuck extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
 
                     try {
@@ -119,10 +120,6 @@ public class BadLuck extends AppCompatActivity {
                             // 1200 gives 380.0, and any amount above 5000 gives a negative figure.
                             txt_more.setText("You need : ₹"+(5000-val)/10+" more to reach threshold of ₹500....");
 
-                            // The dialog is dismissed only on this path. Every other outcome
-                            // leaves it showing.
-                            progressDialog.dismiss();
-
 
 
                         } else {
@@ -138,7 +135,8 @@ public class BadLuck extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Utils.dialogue_something_wrong(BadLuck.this);
             }
         });
     }

@@ -121,7 +121,7 @@ public class BankFrag extends Fragment {
         spin_bank.setAdapter(adapter);
 
         // This call is asynchronous. Until it answers, wallet_amount keeps its previous value (0
-        // on a new fragment), and a quick submit sends that value as the amount.
+        // on a new fragment).
         walletAmount();
 
         btn_bank.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,9 @@ public class BankFrag extends Fragment {
             public void onClick(View view) {
 
 
-                // All four fields must be non-empty before the length check is reached.
-                if (!et_holdername.getText().toString().isEmpty() && !et_bankname.getText().toString().isEmpty() && !et_bankno.getText().toString().isEmpty() && !et_bankifsc.getText().toString().isEmpty()){
+                // All four fields must be non-empty, and an amount chosen, before the length check
+                // is reached.
+                if (!et_holdername.getText().toString().isEmpty() && !et_bankname.getText().toString().isEmpty() && !et_bankno.getText().toString().isEmpty() && !et_bankifsc.getText().toString().isEmpty() && spin_bank.getSelectedItemPosition() > 0){
 
                     // length() counts characters, so the name needs at least 4. "abc" is rejected
                     // and "abcd" passes.
@@ -140,7 +141,7 @@ public class BankFrag extends Fragment {
                         Toast.makeText(FacebookSdk.getApplicationContext(),"Atleast 4 Character Requared in user name", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        bankdet(user_id,et_holdername.getText().toString(),et_bankname.getText().toString(),et_bankno.getText().toString(),et_bankifsc.getText().toString(),wallet_amount);
+                        bankdet(user_id,et_holdername.getText().toString(),et_bankname.getText().toString(),et_bankno.getText().toString(),et_bankifsc.getText().toString(),Integer.parseInt(spin_bank.getSelectedItem().toString()));
 
                     }
                 } else {
@@ -216,6 +217,7 @@ public class BankFrag extends Fragment {
         call.enqueue(new retrofit.Callback<com.squareup.okhttp.ResponseBody>() {
             @Override
             public void onResponse(final retrofit.Response<com.squareup.okhttp.ResponseBody> response, retrofit.Retrofit retrofit) {
+                progressDialog.dismiss();
                 // isSuccess is the older package's check for a 2xx status.
                 if (response.isSuccess()) {
 
@@ -231,16 +233,21 @@ public class BankFrag extends Fragment {
 
 
 
-                        // The message is shown and the screen is left whatever "success" holds in
-                        // the body.
-                        Toast.makeText(getActivity().getApplication(), msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
-                        progressDialog.dismiss();
+                        // A refused save only shows the server's message, and the form stays.
+                        if (!success.equals("true")) {
+                            Toast.makeText(FacebookSdk.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        Toast.makeText(FacebookSdk.getApplicationContext(), msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
                         btn_bank.setText("UPDATE");
                         // Finishing the host activity also removes this fragment. The preferences
-                        // below are still written because sharedPref is kept in a field.
-                        Intent in = new Intent(getActivity().getApplication(), StartApplications.class);
-                        startActivity(in);
-                        getActivity().finish();
+                        // below are still written because sharedPref is kept in a field, also
+                        // when the user has already left the screen.
+                        if (getActivity() != null) {
+                            Intent in = new Intent(getActivity().getApplication(), StartApplications.class);
+                            startActivity(in);
+                            getActivity().finish();
+                        }
 
                         // These are the keys onStart reads to prefill the form and label the
                         // button.
@@ -257,8 +264,10 @@ public class BankFrag extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Aw Snap! No Data Available", Toast.LENGTH_LONG).show();
@@ -267,7 +276,8 @@ public class BankFrag extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -112,7 +112,7 @@ public class BhimFrag extends Fragment {
         spin_bhim.setAdapter(adapter);
 
         // This call is asynchronous. Until it answers, wallet_amount keeps its previous value (0
-        // on a new fragment), and a quick submit sends that value as the amount.
+        // on a new fragment).
         walletAmount();
 
         btn_bhim.setOnClickListener(new View.OnClickListener() {
@@ -120,17 +120,20 @@ public class BhimFrag extends Fragment {
             public void onClick(View view) {
 
 
-                // The confirm field only has to be non-empty. The value sent is et_bhimid's.
-                if (!et_holdername.getText().toString().isEmpty() && !et_bhimid.getText().toString().isEmpty() && !et_confirmbhimid.getText().toString().isEmpty()){
+                // Every field must be filled and an amount chosen; the confirm field must then
+                // match et_bhimid, whose value is sent.
+                if (!et_holdername.getText().toString().isEmpty() && !et_bhimid.getText().toString().isEmpty() && !et_confirmbhimid.getText().toString().isEmpty() && spin_bhim.getSelectedItemPosition() > 0){
 
                     // A name needs at least 4 characters: "abc" is rejected and "abcd" passes.
                     // Only a toast reports this.
                     if (et_holdername.length() <= 3){
 
                         Toast.makeText(FacebookSdk.getApplicationContext(),"Atleast 4 Character Requared in user name", Toast.LENGTH_SHORT).show();
+                    } else if (!et_bhimid.getText().toString().equals(et_confirmbhimid.getText().toString())) {
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Your BHIM id Not Match", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        saveBhimDetail(user_id,et_holdername.getText().toString(),et_bhimid.getText().toString(),wallet_amount);
+                        saveBhimDetail(user_id,et_holdername.getText().toString(),et_bhimid.getText().toString(),Integer.parseInt(spin_bhim.getSelectedItem().toString()));
 
                     }
                 } else {
@@ -221,6 +224,7 @@ public class BhimFrag extends Fragment {
         call.enqueue(new retrofit.Callback<com.squareup.okhttp.ResponseBody>() {
             @Override
             public void onResponse(final retrofit.Response<com.squareup.okhttp.ResponseBody> response, retrofit.Retrofit retrofit) {
+                progressDialog.dismiss();
                 // isSuccess is the older package's check for a 2xx status.
                 if (response.isSuccess()) {
 
@@ -233,8 +237,12 @@ public class BhimFrag extends Fragment {
                         final String success = obj.optString("success");
                         final String msg = obj.optString("message");
 
-                        // The details are saved before leaving, under the keys onStart reads,
-                        // whatever "success" holds in the body.
+                        // A refused save only shows the server's message, and the form stays.
+                        if (!success.equals("true")) {
+                            Toast.makeText(FacebookSdk.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        // The details are saved before leaving, under the keys onStart reads.
                         SharedPreferences.Editor editorlog = sharedPref.edit();
                         editorlog.putString("user_id", user_id);
                         editorlog.putString("name_bhimuser",name);
@@ -243,21 +251,24 @@ public class BhimFrag extends Fragment {
                         editorlog.apply();
 
 
-                        Toast.makeText(getActivity().getApplication(), msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
-                        progressDialog.dismiss();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
                         btn_bhim.setText("UPDATE");
 
 
                         // This opens StartApplications and finishes the host activity, which also
-                        // removes this fragment.
-                        Intent in = new Intent(getActivity().getApplication(), StartApplications.class);
-                        startActivity(in);
-                        getActivity().finish();
+                        // removes this fragment, unless the user has already left the screen.
+                        if (getActivity() != null) {
+                            Intent in = new Intent(getActivity().getApplication(), StartApplications.class);
+                            startActivity(in);
+                            getActivity().finish();
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Aw Snap! No Data Available", Toast.LENGTH_LONG).show();
@@ -266,7 +277,8 @@ public class BhimFrag extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -82,7 +82,7 @@ public void setInit() {
     pd = new ProgressDialog(this);
     pd.setMessage("Processing...");
     // Tapping outside can't dismiss the dialog. Back still cancels it, which finishes the
-    // activity.
+    // activity, until changepassword makes it wait for the server's answer.
     pd.setCanceledOnTouchOutside(false);
     pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
@@ -123,7 +123,6 @@ public void setInit() {
     }
 
 public void changepassword( String email,String otp, String password) {
-    pd = new ProgressDialog(getApplicationContext());
     pd.setMessage("Please Wait..");
     pd.setCancelable(false);
     final Retrofit retrofit1 = new Retrofit.Builder().baseUrl(Utils.base_url).build();
@@ -133,8 +132,8 @@ public void changepassword( String email,String otp, String password) {
     call.enqueue(new retrofit.Callback<ResponseBody>() {
         @Override
         public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+            pd.dismiss();
             if (response.isSuccess()) {
-                pd.dismiss();
 
                 try {
                     String result = response.body().string();
@@ -176,7 +175,8 @@ public void changepassword( String email,String otp, String password) {
 
         @Override
         public void onFailure(Throwable t) {
-
+            pd.dismiss();
+            Utils.dialogue_something_wrong(OTP_ChangePassword.this);
         }
     });
     }

@@ -37,7 +37,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 /**
- * Collects the Paytm holder name and number and posts them with the user's wallet amount.
+ * Collects the Paytm holder name and number and posts them with the amount chosen.
  */
 public class PaytmFrag extends Fragment {
     /**
@@ -108,13 +108,13 @@ public class PaytmFrag extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, items);
         spin_paytm.setAdapter(adapter);
         // The fetch is asynchronous. wallet_amount stays at its previous value, 0 at first, until
-        // the response arrives, so an early click sends that value.
+        // the response arrives.
         walletAmount();
 
         btn_paytm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!et_holdername.getText().toString().isEmpty() && !et_number.getText().toString().isEmpty() && !et_confirmnumber.getText().toString().isEmpty()) {
+                if (!et_holdername.getText().toString().isEmpty() && !et_number.getText().toString().isEmpty() && !et_confirmnumber.getText().toString().isEmpty() && spin_paytm.getSelectedItemPosition() > 0) {
                     // The holder name needs at least 4 characters.
                     if (et_holdername.length() <= 3) {
                         et_holdername.setError("Your BHIM id Not Match");
@@ -125,7 +125,7 @@ public class PaytmFrag extends Fragment {
                         Toast.makeText(FacebookSdk.getApplicationContext(), "Your paytm mobile number is Not Match", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        savePaytmdetail(user_id, et_holdername.getText().toString(), et_number.getText().toString(), wallet_amount);
+                        savePaytmdetail(user_id, et_holdername.getText().toString(), et_number.getText().toString(), Integer.parseInt(spin_paytm.getSelectedItem().toString()));
                     }
                 }else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Fill All the Columns", Toast.LENGTH_LONG).show();
@@ -214,6 +214,7 @@ public class PaytmFrag extends Fragment {
         call.enqueue(new retrofit.Callback<com.squareup.okhttp.ResponseBody>() {
             @Override
             public void onResponse(retrofit.Response<com.squareup.okhttp.ResponseBody> response, retrofit.Retrofit retrofit3) {
+                progressDialog.dismiss();
                 if (response.isSuccess()) {
 
                     try {
@@ -221,12 +222,16 @@ public class PaytmFrag extends Fragment {
                         String result = response.body().string();
 
                         JSONObject obj = new JSONObject(result);
-                        obj.optString("success");
+                        String success = obj.optString("success");
 
 
                         String msg = obj.optString("message");
-                        // The details are stored whenever the HTTP status is successful, whatever
-                        // the body says.
+                        // A refused save only shows the server's message, and the form stays.
+                        if (!success.equals("true")) {
+                            Toast.makeText(FacebookSdk.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        // The details are stored once the server has taken them.
                         SharedPreferences.Editor editorlog  = sharedPref.edit();
                         editorlog.putString("user_id", user_id);
                         editorlog.putString("name_paytmuser", name);
@@ -234,20 +239,23 @@ public class PaytmFrag extends Fragment {
                         // From now on the button reads "Update" when this fragment starts.
                         editorlog.putBoolean("button_value_paytm", true);
                         editorlog.apply();
-                        Toast.makeText(getActivity().getApplication(), ""+msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), ""+msg+"!! You will be notified for the payment soon.", Toast.LENGTH_LONG).show();
 
-                        progressDialog.dismiss();
                         btn_paytm.setText("UPDATE");
                         // After saving, the user is sent to StartApplications and the host
-                        // activity is finished.
-                        Intent in = new Intent(getActivity().getApplication(),StartApplications.class);
-                        startActivity(in);
-                       getActivity().finish();
+                        // activity is finished, unless the user has already left the screen.
+                        if (getActivity() != null) {
+                            Intent in = new Intent(getActivity().getApplication(),StartApplications.class);
+                            startActivity(in);
+                            getActivity().finish();
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "Aw Snap! No Data Available", Toast.LENGTH_LONG).show();
@@ -256,7 +264,8 @@ public class PaytmFrag extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Oops! Something went Wrong, Error :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -208,8 +208,8 @@ public class PrizesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     try {
                         JSONObject obj;
                         String result = response.body().string();
@@ -233,8 +233,11 @@ public class PrizesActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.dialogue_something_wrong(PrizesActivity.this);
                     }
 
+                } else {
+                    Utils.dialogue_something_wrong(PrizesActivity.this);
                 }
             }
 

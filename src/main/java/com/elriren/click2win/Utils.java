@@ -12,8 +12,8 @@ public class Utils {
 
 
 
-    public static String base_url = "http://api-host.example/api/v1/";
-    public static String image_url = "http://api-host.example/admin/uploads/";
+    public static String base_url = "https://api-host.example/api/v1/";
+    public static String image_url = "https://api-host.example/admin/uploads/";
     public static String OTP_genrate="http://api.msg91.com/api/";
 
     public static String version="1.3";

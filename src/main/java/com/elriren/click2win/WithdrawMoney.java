@@ -85,6 +85,7 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
         //checking internet connection
         if (!Utils.isNetworkConnected(WithdrawMoney.this))
         {
+            progressDialog.dismiss();
             Utils.dialogue_nointernet(WithdrawMoney.this);
         }
         else
@@ -163,6 +164,8 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                //dismissing the progress dialog
+                progressDialog.dismiss();
                 //Checking if success
                 if (response.isSuccessful()) {
                     try {
@@ -182,10 +185,6 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
 
                             txt_balance.setText("Points : "+wallet_amount);
                             txt_money.setText("Rs : "+(val/10));
-
-                            //dismissing the progress dialog
-
-                            progressDialog.dismiss();
 
 
                         }
@@ -207,6 +206,8 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
+                Utils.dialogue_something_wrong(WithdrawMoney.this);
             }
         });
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs each test against a fresh server stand-in, with the app pointed at it.
@@ -55,6 +57,17 @@ public abstract class AppTest {
             held = condition.getAsBoolean();
         }
         assertTrue("timed out", held);
+    }
+
+    /** Whether a progress dialog still shows, blocking its screen. */
+    static boolean blocked() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Waits until a failed call is told by the something-went-wrong dialog, with no progress dialog left. */
+    static void toldWentWrong() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_internetsetting) != null && !blocked());
     }
 
     static String text(Activity screen, int id) {

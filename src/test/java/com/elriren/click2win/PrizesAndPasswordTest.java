@@ -29,6 +29,10 @@ public class PrizesAndPasswordTest extends AppTest {
                 && "Claim Prize!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals(1000, server.claims.getJSONObject(0).getInt("claim_amount"));
 
+        Utils.base_url = server.url() + "x/"; // the server answers 404
+        prizes.findViewById(R.id.btn_claim).performClick();
+        toldWentWrong();
+
         shadowOf(prizes).clickMenuItem(android.R.id.home);
         next(ProfileActivity.class);
     }
@@ -81,6 +85,10 @@ public class PrizesAndPasswordTest extends AppTest {
         submit(reset, otp.equals("999999") ? "999998" : "999999", "newpass1", "newpass1");
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         OTP_ChangePassword retry = next(OTP_ChangePassword.class);
+        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        submit(retry, otp, "newpass1", "newpass1");
+        toldWentWrong();
+        Utils.base_url = server.url() + "api/v1/";
         submit(retry, otp, "newpass1", "newpass1");
         next(LoginActivity.class);
         assertEquals("newpass1", server.users.get("1").getString("password"));
