@@ -106,7 +106,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
 
             txt_timer.setText("Time remaining: " + cardsModel.event_countdown);
             count = Integer.parseInt(cardsModel.event_countdown);
-            if (position == 0) {
+            if (position == 0 && item_pos == 0) {
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
                 if (!sharedPref.getString("lives", null).equals("0"))
                     startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, position, cardsModel.id);
             }
@@ -120,22 +122,25 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
             holder.recycler_grid.setVisibility(View.VISIBLE);
             AnswersAdapter answersAdapter = new AnswersAdapter(mContext, cardsModel.answers_list, this);
             holder.recycler_grid.setAdapter(answersAdapter);
+        } else {
+            holder.recycler_grid.setAdapter(null);
         }
 
 
         holder.btn_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                skipQues(cardsModel.id);
+                skipQues(cardsModelArrayList.get(position).id);
 
+                item_pos = position + 1;
                 if (item_pos < cardsModelArrayList.size()) {
                     if (countDownTimer != null)
                         countDownTimer.cancel();
-                    item_pos = position + 1;
                     recyclerView.getLayoutManager().scrollToPosition(item_pos);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    if (!cardsModel.event_countdown.equals(""))
-                        startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, item_pos, cardsModel.id);
+                    CardsModel next = cardsModelArrayList.get(item_pos);
+                    if (!next.event_countdown.equals(""))
+                        startTimer(Integer.parseInt(next.event_countdown) * 1000, item_pos, next.id);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     txt_timer.setVisibility(View.GONE);
@@ -174,6 +179,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
             mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
         }
 
+        // the card shown is the one at item_pos, not the one the list bound last
+        cardsModel = cardsModelArrayList.get(item_pos);
         if (sharedPref.getString("lives", null).equals("0")) {
             if (countDownTimer != null)
                 countDownTimer.cancel();
@@ -184,16 +191,17 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
             cardsModel.mybid = "1";
             placeBid(cardsModel.id, id);
             item_pos++;
+            if (countDownTimer != null)
+                countDownTimer.cancel();
             if (item_pos < cardsModelArrayList.size()) {
-                if (countDownTimer != null)
-                    countDownTimer.cancel();
                 if (recyclerView != null) {
                     recyclerView.getLayoutManager().scrollToPosition(item_pos);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                 }
-                txt_timer.setText("Time remaining: " + cardsModel.event_countdown);
-                if (!cardsModel.event_countdown.equals(""))
-                    startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, item_pos, cardsModel.id);
+                CardsModel next = cardsModelArrayList.get(item_pos);
+                txt_timer.setText("Time remaining: " + next.event_countdown);
+                if (!next.event_countdown.equals(""))
+                    startTimer(Integer.parseInt(next.event_countdown) * 1000, item_pos, next.id);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 txt_timer.setVisibility(View.GONE);
@@ -291,12 +299,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
                 txt_timer.setText("TIME'S UP!!");
                 skipQues(event_id);
 
+                item_pos = pos + 1;
                 if (item_pos < cardsModelArrayList.size()) {
-                    item_pos = pos + 1;
                     recyclerView.getLayoutManager().scrollToPosition(item_pos);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    if (!cardsModel.event_countdown.equals(""))
-                        startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, item_pos, cardsModel.id);
+                    CardsModel next = cardsModelArrayList.get(item_pos);
+                    if (!next.event_countdown.equals(""))
+                        startTimer(Integer.parseInt(next.event_countdown) * 1000, item_pos, next.id);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
@@ -334,9 +343,10 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
                     @Override
                     public void run() {
                         progress_bar.setVisibility(View.GONE);
+                        boolean loaded = mRewardedVideoAd.isLoaded();
                         mRewardedVideoAd.show();
 
-                        if (!mRewardedVideoAd.isLoaded()) {
+                        if (!loaded) {
                             showAds();
                             dialog.dismiss();
                         } else {
@@ -357,8 +367,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
                     @Override
                     public void run() {
                         progress_bar.setVisibility(View.GONE);
+                        boolean loaded = mRewardedVideoAd.isLoaded();
                         mRewardedVideoAd.show();
-                        if (!mRewardedVideoAd.isLoaded()) {
+                        if (!loaded) {
                             showAds();
                             dialog.dismiss();
                         }
@@ -390,11 +401,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        if (countDownTimer != null)
+        // the timer goes on for the card shown, if it has one
+        CardsModel shown = cardsModelArrayList.get(item_pos);
+        if (countDownTimer != null && !shown.event_countdown.equals(""))
             countDownTimer.start();
         else {
-            if (!cardsModel.event_countdown.equals(""))
-                startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, item_pos, cardsModel.id);
+            if (!shown.event_countdown.equals(""))
+                startTimer(Integer.parseInt(shown.event_countdown) * 1000, item_pos, shown.id);
         }
         HomeActivity.txt_bids.setText("Lives - " + sharedPref.getString("total_lives", null));
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -428,11 +441,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
     private void showInterstitial() {
         if (mInterstitialAd.isLoaded())
             mInterstitialAd.show();
-        if (countDownTimer != null)
+        // the timer goes on for the card shown, if it has one
+        CardsModel shown = cardsModelArrayList.get(item_pos);
+        if (countDownTimer != null && !shown.event_countdown.equals(""))
             countDownTimer.start();
         else {
-            if (!cardsModel.event_countdown.equals(""))
-                startTimer(Integer.parseInt(cardsModel.event_countdown) * 1000, item_pos, cardsModel.id);
+            if (!shown.event_countdown.equals(""))
+                startTimer(Integer.parseInt(shown.event_countdown) * 1000, item_pos, shown.id);
         }
         HomeActivity.txt_bids.setText("Lives - " + sharedPref.getString("total_lives", null));
         SharedPreferences.Editor editor = sharedPref.edit();

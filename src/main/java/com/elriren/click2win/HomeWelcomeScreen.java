@@ -112,6 +112,7 @@ public class HomeWelcomeScreen extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 boolean success = response.isSuccessful();
+                progressDialog.dismiss();
                 try {
 
                     if (success)
@@ -141,7 +142,6 @@ public class HomeWelcomeScreen extends AppCompatActivity {
                                 txt_more.setText("You need : " + "₹"+((5000-val)/10.0f) + " more to reach threshold of ₹500....");
 
                             }
-                            progressDialog.dismiss();
                         }
                         else {
                             String msg = obj.optString("message");
@@ -156,7 +156,9 @@ public class HomeWelcomeScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-
+                progressDialog.dismiss();
+                // a toast, as this screen may have moved on by itself before the failure is known
+                Toast.makeText(getApplicationContext(), "Oops! Something went Wrong, Error :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

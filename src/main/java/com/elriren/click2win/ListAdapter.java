@@ -21,7 +21,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
     private Context mContext;
     Typeface custom_font;
     ArrayList<CardsModel> singleSectionItems = new ArrayList<>();
-       private AdView mAdView;
     public ListAdapter(Context context, ArrayList<CardsModel> dataList) {
         this.dataList = dataList;
         this.mContext = context;
@@ -39,7 +38,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
     public void onBindViewHolder(ItemRowHolder itemRowHolder, int position) {
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        itemRowHolder.mAdView.loadAd(adRequest);
         CardsModel cardsModel = dataList.get(position);
 
         final String sectionName = cardsModel.category_title;
@@ -72,6 +71,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemRowHolder>
 
         protected RecyclerView recycler_list;
 
+        private AdView mAdView;
 
         public ItemRowHolder(View view) {
             super(view);

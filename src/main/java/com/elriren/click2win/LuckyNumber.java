@@ -340,7 +340,7 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable t) {
-
+                Utils.dialogue_something_wrong(LuckyNumber.this);
             }
         });
 
@@ -377,6 +377,7 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit1) {
 
+                progressDialog.dismiss();
                 if (response.isSuccess())
                 {
                     try {
@@ -421,7 +422,8 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable t) {
-
+                progressDialog.dismiss();
+                Utils.dialogue_something_wrong(LuckyNumber.this);
             }
         });
 

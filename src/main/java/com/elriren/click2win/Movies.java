@@ -161,8 +161,8 @@ public class Movies extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressDialog.dismiss();
                 if(response.isSuccessful()){
-                    progressDialog.dismiss();
                     try{
                         String result = response.body().string();
                         Log.i("Categories Response", ""+result);
@@ -197,9 +197,12 @@ public class Movies extends AppCompatActivity {
                         }
 
                     }catch (Exception e){
-                        // Parse and read errors are only logged, and no categories are shown.
+                        // Parse and read errors are logged and told, and no categories are shown.
                         e.printStackTrace();
+                        Utils.dialogue_something_wrong(Movies.this);
                     }
+                } else {
+                    Utils.dialogue_something_wrong(Movies.this);
                 }
             }
 

@@ -159,9 +159,8 @@ public class PlayActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = sharedPref.edit();
                                 editor.clear(); // clear all stored data
                                 editor.apply();
-                                startActivity(new Intent(PlayActivity.this,LoginActivity.class));
-                                finish();
 
+                                // sign-in opens, and this screen closes, once Google has signed out
                                 mGoogleApiClient.connect();
                                 mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                                     @Override

@@ -67,6 +67,17 @@ public class LuckyNumberTest extends AppTest {
     }
 
     @Test
+    public void aFailingServerIsToldAndTheSubmitFreesTheScreen() throws Exception {
+        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        LuckyNumber game = start(LuckyNumber.class);
+        toldWentWrong();
+        game.findViewById(R.id.box1).performClick();
+        game.findViewById(R.id.btn_submit).performClick();
+        assertTrue(blocked());
+        toldWentWrong();
+    }
+
+    @Test
     public void theEleventhSubmitShowsAnInterstitialAndResetsTheCount() throws Exception {
         for (int round = 1; round <= 10; round++) {
             play(false);

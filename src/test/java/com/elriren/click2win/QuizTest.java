@@ -92,8 +92,11 @@ public class QuizTest extends AppTest {
         waitFor(() -> server.users.get("1").optInt("wallet_amount") == 1020);
 
         waitFor(() -> card(quiz, 1) != null);
+        // a small swipe binds the card after it; Skip still skips its own card
+        ((RecyclerView) quiz.findViewById(R.id.recycler_grid)).scrollBy(50, 0);
         card(quiz, 1).findViewById(R.id.btn_skip).performClick();
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/skipevent user_id=1&event_id=11")));
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("/skipevent user_id=1&event_id=13")));
 
         waitFor(() -> card(quiz, 2) != null);
         answer(quiz, 2, "Visitors");
@@ -106,9 +109,32 @@ public class QuizTest extends AppTest {
     @Test
     public void theCountdownRunningOutMovesOn() throws Exception {
         HomeActivity quiz = quiz("asha@example.com", "secret1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // the first card bound again keeps one countdown
+        ((RecyclerView) quiz.findViewById(R.id.recycler_grid)).getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/skipevent user_id=1&event_id=12")));
         waitFor(() -> card(quiz, 1) != null);
+        Thread.sleep(500);
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("/skipevent")).count());
+    }
+
+    @Test
+    public void theNextCardsTimerAndBidAreItsOwnAndSkippingTheLastEndsTheQuiz() throws Exception {
+        HomeActivity quiz = quiz("asha@example.com", "secret1");
+        answer(quiz, 0, "Yes");
+        // the second card has no countdown: nothing runs out while it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        waitFor(() -> card(quiz, 1) != null);
+        ((RecyclerView) quiz.findViewById(R.id.recycler_grid)).scrollBy(50, 0);
+        answer(quiz, 1, "Monsoon Road");
+        assertEquals("Correct Answer!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/addbid user_id=1&event_id=11&answer=112")));
+
+        waitFor(() -> card(quiz, 2) != null);
+        card(quiz, 2).findViewById(R.id.btn_skip).performClick();
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.txt_done).getVisibility());
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/skipevent user_id=1&event_id=13")));
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("/skipevent")).count());
     }
 
     @Test

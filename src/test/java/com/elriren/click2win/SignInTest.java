@@ -65,6 +65,8 @@ public class SignInTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs().getAll().isEmpty());
         next(LoginActivity.class);
+        // sign-in opens once, after Google has signed out
+        assertTrue(started.stream().noneMatch(i -> i.getComponent().getClassName().equals(LoginActivity.class.getName())));
     }
 
     static android.content.SharedPreferences prefs() {
