@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A server address where nothing answers, so every call fails. */
+    static final String NO_SERVER = "http://127.0.0.1:1/api/v1/";
     ApiServer server;
     static final List<Intent> started = new ArrayList<>();
 

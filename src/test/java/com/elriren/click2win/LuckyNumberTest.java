@@ -68,7 +68,7 @@ public class LuckyNumberTest extends AppTest {
 
     @Test
     public void aFailingServerIsToldAndTheSubmitFreesTheScreen() throws Exception {
-        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        Utils.base_url = NO_SERVER;
         LuckyNumber game = start(LuckyNumber.class);
         toldWentWrong();
         game.findViewById(R.id.box1).performClick();

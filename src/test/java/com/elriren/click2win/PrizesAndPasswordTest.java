@@ -85,7 +85,7 @@ public class PrizesAndPasswordTest extends AppTest {
         submit(reset, otp.equals("999999") ? "999998" : "999999", "newpass1", "newpass1");
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         OTP_ChangePassword retry = next(OTP_ChangePassword.class);
-        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        Utils.base_url = NO_SERVER;
         submit(retry, otp, "newpass1", "newpass1");
         toldWentWrong();
         Utils.base_url = server.url() + "api/v1/";

@@ -56,7 +56,7 @@ public class QuizTest extends AppTest {
         assertEquals("Movies", ((TextView) first.findViewById(R.id.txt_category)).getText().toString());
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /admin/uploads/movies.png")));
 
-        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        Utils.base_url = NO_SERVER;
         Movies none = start(Movies.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_internetsetting) != null);
         none.findViewById(R.id.ll_movie).performClick();

@@ -1,10 +1,10 @@
 package com.elriren.click2win;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,7 +150,7 @@ public class WalletTest extends AppTest {
         Utils.base_url = server.url() + "x/"; // the server answers 404
         start(WithdrawMoney.class);
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/x/getwallet/9")) && !blocked());
-        Utils.base_url = "http://127.0.0.1:1/api/v1/";
+        Utils.base_url = NO_SERVER;
         start(WithdrawMoney.class);
         toldWentWrong();
     }
@@ -163,7 +162,7 @@ public class WalletTest extends AppTest {
         for (int[] way : WAYS) {
             WithdrawMoney wallet = start(WithdrawMoney.class);
             filled(wallet, way);
-            Utils.base_url = "http://127.0.0.1:1/api/v1/";
+            Utils.base_url = NO_SERVER;
             wallet.findViewById(way[2]).performClick();
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Oops! Something went Wrong") && !blocked());
             Utils.base_url = server.url() + "x/";
@@ -174,11 +173,9 @@ public class WalletTest extends AppTest {
             wallet.findViewById(way[2]).performClick();
             waitFor(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()) && !blocked());
             server.users.put("2", ravi);
+            assertFalse(wallet.isFinishing());
         }
         assertTrue(SignInTest.prefs().getAll().keySet().stream().noneMatch(k -> k.startsWith("button_value")));
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(intent);
-        assertTrue(started.stream().noneMatch(i -> i.getComponent().getClassName().equals(StartApplications.class.getName())));
     }
 
     @Test
