@@ -67,7 +67,6 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
 
     public CardsAdapter(Context context, ArrayList<CardsModel> cardsModelArrayList, RecyclerView recyclerView, TextView textview, TextView txt_timer) {
         this.mContext = context;
-        this.ll_mainlayout = ll_mainlayout;
         this.cardsModelArrayList = cardsModelArrayList;
         this.recyclerView = recyclerView;
         this.textView = textview;
@@ -349,9 +348,6 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.MyViewHolder
                         if (!loaded) {
                             showAds();
                             dialog.dismiss();
-                        } else {
-                            if (cardsModel.event_countdown.startsWith(String.valueOf(btn_watch))) {
-                            }
                         }
                     }
                 }, 3000);

@@ -95,9 +95,6 @@ public class HomeWelcomeScreen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (skip.isClickable()){
-            skip.isClickable();
-        }
         handler.removeCallbacks(myRunnable);
         finish();
 

@@ -60,8 +60,6 @@ public class OTP_ChangePassword extends AppCompatActivity {
                         } else if (!et_newpass.getText().toString().equals(et_confirmpass.getText().toString())) {
                             Toast.makeText(getApplicationContext(), "Your confirm mobile number is Not Match", Toast.LENGTH_SHORT).show();
                         }else if (!Utils.isNetworkConnected(OTP_ChangePassword.this)){
-                                Utils.dialogue_nointernet(OTP_ChangePassword.this);
-                         }else if (!Utils.isNetworkConnected(OTP_ChangePassword.this)){
                             Utils.dialogue_nointernet(OTP_ChangePassword.this);
                         }
                         else {
