@@ -26,8 +26,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
     Typeface custom_font;
     SharedPreferences sharedPref;
 
-    public CategoryAdapter(Context Context, ArrayList<CategoryModel> arrayList) {
-        this.mContext = Context;
+    public CategoryAdapter(Context context, ArrayList<CategoryModel> arrayList) {
+        this.mContext = context;
         this.arrayList = arrayList;
         custom_font = Typeface.createFromAsset(mContext.getAssets(), "fonts/trench.ttf");
         sharedPref = mContext.getSharedPreferences("user_details", Context.MODE_PRIVATE);

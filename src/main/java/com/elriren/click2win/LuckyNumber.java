@@ -353,18 +353,18 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
         @FormUrlEncoded
         @Headers({"Authkey:YOUR_AUTH_KEY"})
         @POST("saveluckynumber")
-        Call<ResponseBody> luckyno(@Field("user_id") String to,
-                                 @Field("number") int bid_amount);
+        Call<ResponseBody> luckyno(@Field("user_id") String user_id,
+                                 @Field("number") int number);
 
         @FormUrlEncoded
         @Headers({"Authkey:YOUR_AUTH_KEY"})
         @POST("checkluckynumber")
-        Call<ResponseBody> checknumber(@Field("user_id") String to,
-                                 @Field("number") String bid_amount,@Field("stamp") String stamp);
+        Call<ResponseBody> checknumber(@Field("user_id") String user_id,
+                                 @Field("number") String number,@Field("stamp") String stamp);
 
     }
 
-    public void checkluckynumber(String user_id, String random,String stamp){
+    public void checkluckynumber(String user_id, String picked_number,String stamp){
 
 
         pd = new ProgressDialog(getApplicationContext());
@@ -372,7 +372,7 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
         pd.setCancelable(false);
         Retrofit retrofit1 = new Retrofit.Builder().baseUrl(Utils.base_url).build();
         Service service = retrofit1.create(Service.class);
-        Call<ResponseBody> call = service.checknumber(user_id,random,stamp);
+        Call<ResponseBody> call = service.checknumber(user_id,picked_number,stamp);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit1) {

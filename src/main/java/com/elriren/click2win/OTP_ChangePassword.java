@@ -107,7 +107,7 @@ public void setInit() {
 
     }
     /**
-     * Retrofit 1 interface. The fields are sent form-url-encoded as email, otp and password.
+     * An interface of the older retrofit package. The fields are sent form-url-encoded as email, otp and password.
      */
     public interface Service {
         @Headers("Authkey:YOUR_AUTH_KEY")

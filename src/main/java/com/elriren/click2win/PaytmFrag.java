@@ -151,9 +151,9 @@ public class PaytmFrag extends Fragment {
         @FormUrlEncoded
         @POST("savepaytmdetails")
 
-        retrofit.Call<com.squareup.okhttp.ResponseBody> storepaytmDetail(@Field("user_id")String id,
+        retrofit.Call<com.squareup.okhttp.ResponseBody> storepaytmDetail(@Field("user_id")String user_id,
                                                                          @Field("name")String name,
-                                                                         @Field("paytm_id")String number,
+                                                                         @Field("paytm_id")String paytm_id,
                                                                          @Field("amount")int amount);
 
         /**
@@ -206,8 +206,8 @@ public class PaytmFrag extends Fragment {
 
     public void savePaytmdetail(final String user_id, final String name, final String paytm_id, final int amount) {
         progressDialog.show();
-        // This uses Retrofit 1, because storepaytmDetail returns retrofit.Call with the old okhttp
-        // ResponseBody.
+        // This uses the older retrofit package, because storepaytmDetail returns retrofit.Call with
+        // the old okhttp ResponseBody.
         final retrofit.Retrofit retrofit1 = new retrofit.Retrofit.Builder().baseUrl(Utils.base_url).build();
         Service service = retrofit1.create(Service.class);
         retrofit.Call<com.squareup.okhttp.ResponseBody> call = service.storepaytmDetail(user_id, name,paytm_id,amount);
