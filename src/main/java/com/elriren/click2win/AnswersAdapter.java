@@ -29,7 +29,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
         this.placeBid=placeBid;
 
         custom_font = Typeface.createFromAsset(mContext.getAssets(), "fonts/trench.ttf");
-        sharedPref = mContext.getSharedPreferences("user_details",mContext.MODE_PRIVATE);
+        sharedPref = mContext.getSharedPreferences("user_details",Context.MODE_PRIVATE);
     }
 
     @NonNull

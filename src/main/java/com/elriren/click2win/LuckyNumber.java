@@ -123,8 +123,7 @@ public class LuckyNumber extends AppCompatActivity  implements View.OnClickListe
 
 
 
-            int value=sharedPref.getInt("Count_value", 0);
-             count = value;
+            count = sharedPref.getInt("Count_value", 0);
 
 
         saveluckynumber(user_id, random);

@@ -111,8 +111,8 @@ public class Movies extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The same "user_details" file is read and written by PaytmFrag.
-        sharedPref = getSharedPreferences("user_details", 0);
+        // The same "user_details" file is read and written by PaytmFrag.
+        sharedPref = getSharedPreferences("user_details", MODE_PRIVATE);
         recycler_grid = (RecyclerView)findViewById(R.id.recycler_grid);
         // A span count of 1 lays the grid out as a single column.
         recycler_grid.setLayoutManager(new GridLayoutManager(Movies.this,1));

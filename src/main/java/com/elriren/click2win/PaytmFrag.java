@@ -1,6 +1,7 @@
 package com.elriren.click2win;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class PaytmFrag extends Fragment {
     public void onStart() {
         // All of this runs on every onStart. The views, the dialog and the click listener are
         // looked up or recreated, and the wallet is fetched again.
-        sharedPref = getActivity().getSharedPreferences("user_details", 0);
+        sharedPref = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE);
         // The value is null if no "user_id" has been saved.
         user_id = sharedPref.getString("user_id",null);
         init();

@@ -47,7 +47,7 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
 
 
         //SharedPreferences sharedPreferences
-        sharedPref = getSharedPreferences("user_details", 0);
+        sharedPref = getSharedPreferences("user_details", MODE_PRIVATE);
         user_id=sharedPref.getString("user_id", null);
         //Getting Progres dailog
         progressDialog= new ProgressDialog(this);
@@ -181,7 +181,7 @@ public class WithdrawMoney extends AppCompatActivity implements View.OnClickList
 
                             JSONObject dataobj = obj.getJSONObject("data");
                             int wallet_amount=dataobj.getInt("wallet_amount");
-                            float val= (wallet_amount);
+                            float val= wallet_amount;
 
                             txt_balance.setText("Points : "+wallet_amount);
                             txt_money.setText("Rs : "+(val/10));
